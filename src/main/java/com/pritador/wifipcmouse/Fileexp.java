@@ -86,7 +86,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 	String root="\\";
 	ArrayList<Item1> item;
 	ArrayList<String> path;
-	ArrayList<RowItem> rowitem;
+	ArrayList<Item1> rowitem;
 	int animvalue=0;
 	boolean download_2 = false;
 	int count=0;
@@ -99,7 +99,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 	Handler handler;
 	Runnable runnable;
 	Animation myanimation;
-	CustomGridViewAdapter customGridAdapter;
+	CustomListViewAdapter customGridAdapter;
 	long totalspace,freespace;
 	float textWidth;
 	HorizontalScrollView hsv;
@@ -767,7 +767,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 		operationdialog.show();
 		return true;
 	}
-	public class back extends AsyncTask<String, Integer, CustomGridViewAdapter>{
+	public class back extends AsyncTask<String, Integer, CustomListViewAdapter>{
 		int flag = 0;
 		double div;
 		@Override
@@ -800,7 +800,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 
 		@SuppressWarnings("resource")
 		@Override
-		protected CustomGridViewAdapter doInBackground(String... paths) {
+		protected CustomListViewAdapter doInBackground(String... paths) {
 			item=new ArrayList<Item1>();
 			path=new ArrayList<String>();
 			str2=paths[0];
@@ -888,9 +888,9 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			catch(Exception e){
 			}
 			if(gridlistcount == 0){
-				customGridAdapter=new CustomGridViewAdapter(Fileexp.this, R.layout.row_grid, item);
+				customGridAdapter=new CustomListViewAdapter(Fileexp.this, R.layout.row_grid, item, 0);
 			}else
-				customGridAdapter=new CustomGridViewAdapter(Fileexp.this, R.layout.listitem, item);
+				customGridAdapter=new CustomListViewAdapter(Fileexp.this, R.layout.listitem, item, 0);
 
 			return customGridAdapter;
 		}
@@ -912,7 +912,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 		}
 		
 		@Override
-		protected void onPostExecute(CustomGridViewAdapter result) {
+		protected void onPostExecute(CustomListViewAdapter result) {
 			flag=0;
 			dialog.dismiss();
 			if(gridlistcount == 0){

@@ -72,7 +72,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 	ArrayAdapter<String> adap;
 	ArrayList<Item1> item;
 	ArrayList<String> path;
-	CustomGridViewAdapter customGridAdapter;
+	CustomListViewAdapter customGridAdapter;
     Bitmap bmp,bmpfolder;
     static Bitmap tempbitmap,bmpvideo,bmpimage,bmpmp3,bmppdf,bmphtml,bmptext,bmpexe,
     bmpxml,bmpfile,bmpdrive,bmprar,bmpjar,bmppropicon,bmpppt,bmpapk;
@@ -804,7 +804,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 		new back().execute(root);
 }
 	@SuppressWarnings("deprecation")
-	public class back extends AsyncTask<String, Integer, CustomGridViewAdapter>{
+	public class back extends AsyncTask<String, Integer, CustomListViewAdapter>{
 		 protected void onPreExecute() {
 			dialog=new Dialog(Vlc.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -820,7 +820,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			dialog.show();
 		    }
 		 @Override
-	        protected CustomGridViewAdapter doInBackground(String... params) {
+	        protected CustomListViewAdapter doInBackground(String... params) {
 			item = new ArrayList<Item1>();
 			path = new ArrayList<String>();
 			str2 = params[0];
@@ -888,12 +888,12 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			return customGridAdapter;
 		   }
 	}catch(Exception e){}
-			customGridAdapter = new CustomGridViewAdapter(Vlc.this, R.layout.listitem, item);
+			customGridAdapter = new CustomListViewAdapter(Vlc.this, R.layout.listitem, item, 0);
 			return customGridAdapter;
 	}
 		 int flag=0;
 		 double div;
-		protected void onCancelled(CustomGridViewAdapter result) {  }
+		protected void onCancelled(CustomListViewAdapter result) {  }
 		 public void onProgressUpdate(Integer... values) {
 			 try{
 			 if(count!=-1 && count!=-2){
@@ -906,7 +906,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			 }catch(Exception e){}
 			 }	 
 		 @Override
-			protected void onPostExecute(CustomGridViewAdapter result) {
+			protected void onPostExecute(CustomListViewAdapter result) {
 			 flag=0;
 				dialog.dismiss();
 				vlclist.setAdapter(customGridAdapter);
