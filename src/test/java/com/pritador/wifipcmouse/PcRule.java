@@ -1,0 +1,112 @@
+package com.pritador.wifipcmouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import pcserver.PcServer;
+
+/** The PC server stand-in on 127.0.0.1 with a folder of its own as drive C, and the app's settings pointing at it. */
+public class PcRule extends ExternalResource {
+	static final String PASSWORD = "pw";
+	File drive;
+	PcServer pc;
+
+	@Override
+	protected void before() throws Throwable {
+		drive = Files.createTempDirectory("drive").toFile();
+		pc = new PcServer(PASSWORD, 0, 0, Collections.singletonMap("C", drive),
+				Arrays.asList("Notepad", "Explorer"), Arrays.asList("notepad", "explorer"));
+		settings().edit().putString("ipaddress", "127.0.0.1").putString("conpass", PASSWORD)
+				.putString("udpport", "" + pc.udpPort()).putString("tcpport", "" + pc.tcpPort()).commit();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			pc.close();
+			try (var walk = Files.walk(drive.toPath())) {
+				walk.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static android.content.SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("iplist", 0);
+	}
+
+	/** The first line that the PC printed since the test began and that starts so, waited for. */
+	String received(String prefix) {
+		waitUntil(() -> pc.lines.stream().anyMatch(l -> l.startsWith(prefix)));
+		synchronized (pc.lines) {
+			return pc.lines.stream().filter(l -> l.startsWith(prefix)).findFirst().get();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for 30 seconds at most (a subnet search takes 26). */
+	static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Opens Start as ConnectList does, taps its row and opens the screen that the row starts. */
+	static <T extends Activity> T openFromStart(int row, Class<T> screen) {
+		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		ListView list = (ListView) ((LinearLayout) start.findViewById(R.id.startlayout)).getChildAt(0);
+		list.performItemClick(null, row, row);
+		Intent intent = shadowOf(start).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** All the text that a view and those in it show. */
+	static String text(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
+		return s.toString();
+	}
+
+	static void touch(View v, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+	}
+}
