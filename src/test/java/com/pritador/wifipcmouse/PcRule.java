@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pcserver.PcServer;
@@ -82,14 +86,41 @@ public class PcRule extends ExternalResource {
 		fail("timed out");
 	}
 
+	static ListView startList(Start start) {
+		return (ListView) ((LinearLayout) start.findViewById(R.id.startlayout)).getChildAt(0);
+	}
+
 	/** Opens Start as ConnectList does, taps its row and opens the screen that the row starts. */
-	static <T extends Activity> T openFromStart(int row, Class<T> screen) {
+	static <T extends Activity> ActivityController<T> openFromStart(int row, Class<T> screen) {
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		ListView list = (ListView) ((LinearLayout) start.findViewById(R.id.startlayout)).getChildAt(0);
-		list.performItemClick(null, row, row);
+		startList(start).performItemClick(null, row, row);
 		Intent intent = shadowOf(start).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The mic tab asks the speech recognizer; what it heard is listed, and the text tapped is typed on the PC. */
+	void voiceTyping(Activity screen) {
+		screen.findViewById(R.id.toptabmic).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("hello world", "yellow world"))));
+		ListView heard = (ListView) dialog().findViewById(R.id.voicelist);
+		assertEquals(2, heard.getAdapter().getCount());
+		heard.performItemClick(null, 1, 1);
+		assertEquals("type yellow world", received("type"));
+	}
+
+	/** The top tabs open the touchpad (tab 0) and the keyboard (tab 1). */
+	static void topTabs(Activity screen) {
+		int[] tabs = {R.id.toptabmouse, R.id.toptabkey};
+		for (int tab = 0; tab < 2; tab++) {
+			screen.findViewById(tabs[tab]).performClick();
+			Intent opened = shadowOf(screen).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(tab, opened.getExtras().getInt("tab"));
+		}
 	}
 
 	static Dialog dialog() {
