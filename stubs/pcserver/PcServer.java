@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 public class PcServer {
     static final String[] POWER = {"", "shut down", "sleep", "log off", "hibernate", "restart", "abort shutdown"};
     static final String[] MEDIA = {"", "previous", "play/pause", "next", "volume up", "volume down", "stop", "mute"};
-    static final String[] VLC_WINDOW = {"", "aspect ratio", "play/pause", "slower", "faster", "", "", "", "", "mute"};
+    static final String[] VLC_WINDOW = {"", "aspect ratio", "with a web command", "slower", "faster", "", "", "", "", "mute"};
     static final String[] VLC_APP = {"", "start", "close", "show"};
 
     final String password;

@@ -440,11 +440,13 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			t=0;idindex=0;index=0;
 				adap = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1);
 		while(index!=-1){  
-		index = totalplaylist.indexOf("<leaf ro=\"rw\"", index+1);
-			    idindex=totalplaylist.indexOf("id=", index+1);
-			    if(index!=-1){	  
-			    	adap.add(totalplaylist.substring(index+20,idindex-2));
-			    		    listindex[t]=Integer.parseInt(totalplaylist.substring(idindex+4,totalplaylist.indexOf("duration=", idindex)-2));
+		index = totalplaylist.indexOf("<leaf ", index+1);
+			    String leaf=index==-1?"":totalplaylist.substring(index,totalplaylist.indexOf(">", index));
+			    int nameindex=leaf.indexOf(" name=\"")+7;
+			    idindex=leaf.indexOf(" id=\"")+5;
+			    if(index!=-1 && leaf.contains(" ro=\"rw\"")){	  
+			    	adap.add(leaf.substring(nameindex,leaf.indexOf("\"", nameindex)));
+			    		    listindex[t]=Integer.parseInt(leaf.substring(idindex,leaf.indexOf("\"", idindex)));
 			    	t++;
 				}	    	   
 		}	
