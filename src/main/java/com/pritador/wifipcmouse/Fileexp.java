@@ -914,6 +914,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 		@Override
 		protected void onPostExecute(CustomListViewAdapter result) {
 			flag=0;
+			s.close();
 			dialog.dismiss();
 			if(gridlistcount == 0){
 	        	lineargridlist.removeAllViews();
@@ -981,7 +982,6 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			}
 		}catch(Exception e){
 		}
-	    s.close();
 		}
 		
 	}

@@ -910,6 +910,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 		 @Override
 			protected void onPostExecute(CustomListViewAdapter result) {
 			 flag=0;
+				s.close();
 				dialog.dismiss();
 				vlclist.setAdapter(customGridAdapter);
 				vlcdialogtext.setText(str2);
@@ -967,7 +968,6 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 							str2+="\\";
 					}getdir(str2);
 				}}catch(Exception e){}
-				s.close();
 		 }
 	}
 	public static Bitmap givebitmap(String name){
