@@ -3,7 +3,6 @@ package com.pritador.wifipcmouse;
 import static com.pritador.wifipcmouse.PcRule.dialog;
 import static com.pritador.wifipcmouse.PcRule.text;
 import static com.pritador.wifipcmouse.PcRule.touch;
-import static com.pritador.wifipcmouse.PcRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +67,14 @@ public class MainActivityTest {
 		return MediaTest.shows(v, drawable);
 	}
 
+	/** A key shows its pressed form while down and its plain form again when let go. */
+	static void press(View key, int pressed, int plain) {
+		touch(key, MotionEvent.ACTION_DOWN);
+		assertTrue(shows(key, pressed));
+		touch(key, MotionEvent.ACTION_UP);
+		assertTrue(shows(key, plain));
+	}
+
 	@Test
 	public void threeTabsOpenOnTheTabAsked() {
 		MainActivity m = PcRule.openFromStart(0, MainActivity.class).get();
@@ -113,19 +120,9 @@ public class MainActivityTest {
 	@Test
 	public void keysAreSentOnReleaseAndRepeatWhenHeld() {
 		MainActivity m = PcRule.openFromStart(0, MainActivity.class).get();
-		View q = m.findViewById(R.id.bq);
-		touch(q, MotionEvent.ACTION_DOWN);
-		assertTrue(shows(q, R.drawable.bqp));
-		touch(q, MotionEvent.ACTION_UP);
-		assertTrue(shows(q, R.drawable.bq));
+		press(m.findViewById(R.id.bq), R.drawable.bqp, R.drawable.bq);
 		assertEquals("key shift=0 ctrl=0 win=0 alt=0 bq", pc.received("key"));
-		pc.pc.lines.clear();
-		View enter = m.findViewById(R.id.benter);
-		touch(enter, MotionEvent.ACTION_DOWN);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		waitUntil(() -> pc.pc.lines.size() >= 3);
-		touch(enter, MotionEvent.ACTION_UP);
-		assertEquals("key shift=0 ctrl=0 win=0 alt=0 benter", pc.pc.lines.get(2));
+		assertEquals("key shift=0 ctrl=0 win=0 alt=0 benter", pc.hold(m.findViewById(R.id.benter)));
 	}
 
 	@Test
@@ -154,11 +151,7 @@ public class MainActivityTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange(new Configuration(m.getResources().getConfiguration()));
 		for (int i = 0; i < 4; i++) assertTrue(shows(m.findViewById(toggles[i]), onLand[i]));
-		View a = m.findViewById(R.id.ba);
-		touch(a, MotionEvent.ACTION_DOWN);
-		assertTrue(shows(a, R.drawable.bapl));
-		touch(a, MotionEvent.ACTION_UP);
-		assertTrue(shows(a, R.drawable.bal));
+		press(m.findViewById(R.id.ba), R.drawable.bapl, R.drawable.bal);
 		assertEquals("key shift=1 ctrl=1 win=1 alt=1 ba", pc.received("key"));
 		pc.pc.lines.clear();
 		for (int i = 0; i < 4; i++) {

@@ -1,16 +1,11 @@
 package com.pritador.wifipcmouse;
 
 import static com.pritador.wifipcmouse.PcRule.touch;
-import static com.pritador.wifipcmouse.PcRule.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,12 +53,7 @@ public class MediaTest {
 	@Test
 	public void aHeldKeyKeepsSending() {
 		Media media = PcRule.openFromStart(3, Media.class).get();
-		View volup = media.findViewById(R.id.mediavolup);
-		touch(volup, MotionEvent.ACTION_DOWN);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		waitUntil(() -> pc.pc.lines.size() >= 3);
-		touch(volup, MotionEvent.ACTION_UP);
-		assertEquals("media 4 volume up", pc.pc.lines.get(2));
+		assertEquals("media 4 volume up", pc.hold(media.findViewById(R.id.mediavolup)));
 	}
 
 	@Test

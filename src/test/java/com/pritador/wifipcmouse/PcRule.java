@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,6 +135,16 @@ public class PcRule extends ExternalResource {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
 		return s.toString();
+	}
+
+	/** Holds a key past the app's 500 ms and lets it go; returns the third line that the PC got meanwhile. */
+	String hold(View key) {
+		pc.lines.clear();
+		touch(key, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitUntil(() -> pc.lines.size() >= 3);
+		touch(key, MotionEvent.ACTION_UP);
+		return pc.lines.get(2);
 	}
 
 	static void touch(View v, int action) {
