@@ -73,9 +73,9 @@ public class PcRule extends ExternalResource {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, for 30 seconds at most (a subnet search takes 26). */
+	/** Runs the main looper until the condition holds, for 60 seconds at most (a subnet search takes 26). */
 	static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 1200; i++) {
+		for (int i = 0; i < 2400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
 			try {

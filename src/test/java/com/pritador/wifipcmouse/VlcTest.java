@@ -82,9 +82,12 @@ public class VlcTest {
 
 	@After
 	public void stopVlc() throws Exception {
-		vlc.descendants().forEach(ProcessHandle::destroy);
-		vlc.destroy();
-		vlc.waitFor();
+		List<ProcessHandle> running = vlc.descendants().collect(java.util.stream.Collectors.toList());
+		running.add(vlc.toHandle());
+		for (ProcessHandle p : running) {
+			p.destroyForcibly();
+			p.onExit().get();
+		}
 		for (File f : media.listFiles()) f.delete();
 		media.delete();
 	}
