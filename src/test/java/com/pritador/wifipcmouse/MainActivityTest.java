@@ -1,6 +1,7 @@
 package com.pritador.wifipcmouse;
 
 import static com.pritador.wifipcmouse.PcRule.dialog;
+import static com.pritador.wifipcmouse.PcRule.shows;
 import static com.pritador.wifipcmouse.PcRule.text;
 import static com.pritador.wifipcmouse.PcRule.touch;
 import static org.junit.Assert.assertEquals;
@@ -61,10 +62,6 @@ public class MainActivityTest {
 		pc.pc.lines.clear();
 		assertTrue(line, line.endsWith(" " + name));
 		return line;
-	}
-
-	static boolean shows(View v, int drawable) {
-		return MediaTest.shows(v, drawable);
 	}
 
 	/** A key shows its pressed form while down and its plain form again when let go. */

@@ -1,5 +1,6 @@
 package com.pritador.wifipcmouse;
 
+import static com.pritador.wifipcmouse.PcRule.shows;
 import static com.pritador.wifipcmouse.PcRule.touch;
 import static org.junit.Assert.assertEquals;
 
@@ -24,10 +25,6 @@ public class MediaTest {
 	static final int[] PRESSED = {R.drawable.mediaprevpressed, R.drawable.mediaplaypressed, R.drawable.medianextpressed,
 			R.drawable.mediavoluppressed, R.drawable.mediavoldownpressed, R.drawable.mediastoppressed, R.drawable.mediavolmutepressed};
 	static final String[] KEYS = {"previous", "play/pause", "next", "volume up", "volume down", "stop", "mute"};
-
-	static boolean shows(View v, int drawable) {
-		return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
-	}
 
 	void pressEach(Media media) {
 		for (int i = 0; i < 7; i++) {

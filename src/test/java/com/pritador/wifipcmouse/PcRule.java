@@ -147,6 +147,11 @@ public class PcRule extends ExternalResource {
 		return pc.lines.get(2);
 	}
 
+	/** Whether a view's background is that drawable, told as the app tells it: by ConstantState. */
+	static boolean shows(View v, int drawable) {
+		return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
+	}
+
 	static void touch(View v, int action) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
