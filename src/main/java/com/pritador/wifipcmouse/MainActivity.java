@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 	static LinearLayout canvasLayout,llslider,llkeyboard,functionLayout;
 	
 	static String pass="null",text="",key="",val="";
-	static StringBuilder extraval=new StringBuilder("0000");
+	StringBuilder extraval=new StringBuilder("0000");
 	int breakval=0,island=0,shifton=0,capson=0,ctrlon=0,alton=0,winon=0,fnon=0;
 	
 	static String ip=null;

@@ -157,6 +157,10 @@ public class MainActivityTest {
 					R.drawable.bwinoffl, R.drawable.baltoffl}[i]));
 		}
 		assertEquals("key shift=0 ctrl=0 win=0 alt=0 bz", tap(m.findViewById(R.id.bz), "bz"));
+
+		for (int i = 0; i < 4; i++) tap(m.findViewById(toggles[i]), names[i]);
+		MainActivity again = PcRule.openFromStart(0, MainActivity.class).get();
+		assertEquals("key shift=0 ctrl=0 win=0 alt=0 bz", tap(again.findViewById(R.id.bz), "bz"));
 	}
 
 	@Test
