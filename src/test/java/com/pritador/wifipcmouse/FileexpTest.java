@@ -1,6 +1,7 @@
 package com.pritador.wifipcmouse;
 
 import static com.pritador.wifipcmouse.PcRule.dialog;
+import static com.pritador.wifipcmouse.PcRule.readable;
 import static com.pritador.wifipcmouse.PcRule.text;
 import static com.pritador.wifipcmouse.PcRule.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -82,6 +83,7 @@ public class FileexpTest {
 	List<String> operation(int position, String pick) {
 		view().getOnItemLongClickListener().onItemLongClick(view(), null, position, position);
 		ListView operations = (ListView) dialog().findViewById(R.id.opeartionlist);
+		assertTrue(readable(operations));
 		List<String> offered = new ArrayList<>();
 		for (int i = 0; i < operations.getAdapter().getCount(); i++) offered.add((String) operations.getAdapter().getItem(i));
 		if (pick != null) operations.performItemClick(null, offered.indexOf(pick), 0);

@@ -1,12 +1,14 @@
 package com.pritador.wifipcmouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.os.SystemClock;
@@ -109,6 +111,7 @@ public class PcRule extends ExternalResource {
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("hello world", "yellow world"))));
 		ListView heard = (ListView) dialog().findViewById(R.id.voicelist);
 		assertEquals(2, heard.getAdapter().getCount());
+		assertTrue(readable(heard));
 		heard.performItemClick(null, 1, 1);
 		assertEquals("type yellow world", received("type"));
 	}
@@ -135,6 +138,19 @@ public class PcRule extends ExternalResource {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
 		return s.toString();
+	}
+
+	/** Whether the text of a list's first row is drawn in another colour than the list's background. */
+	static boolean readable(ListView list) {
+		return readable(list.getAdapter().getView(0, null, list), ((ColorDrawable) list.getBackground()).getColor());
+	}
+
+	static boolean readable(View v, int background) {
+		if (v instanceof TextView) return ((TextView) v).getCurrentTextColor() != background;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (!readable(((ViewGroup) v).getChildAt(i), background)) return false;
+		return true;
 	}
 
 	/** Holds a key past the app's 500 ms and lets it go; returns the third line that the PC got meanwhile. */

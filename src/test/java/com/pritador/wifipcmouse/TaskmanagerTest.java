@@ -1,7 +1,9 @@
 package com.pritador.wifipcmouse;
 
 import static com.pritador.wifipcmouse.PcRule.dialog;
+import static com.pritador.wifipcmouse.PcRule.readable;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ public class TaskmanagerTest {
 	static void operation(Taskmanager t, int row, String name) {
 		list(t).getOnItemLongClickListener().onItemLongClick(list(t), null, row, row);
 		ListView operations = (ListView) dialog().findViewById(R.id.opeartionlist);
+		assertTrue(readable(operations));
 		for (int i = 0; i < operations.getAdapter().getCount(); i++)
 			if (operations.getAdapter().getItem(i).equals(name)) operations.performItemClick(null, i, i);
 	}

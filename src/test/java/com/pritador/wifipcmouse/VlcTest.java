@@ -1,6 +1,7 @@
 package com.pritador.wifipcmouse;
 
 import static com.pritador.wifipcmouse.PcRule.dialog;
+import static com.pritador.wifipcmouse.PcRule.readable;
 import static com.pritador.wifipcmouse.PcRule.text;
 import static com.pritador.wifipcmouse.PcRule.touch;
 import static com.pritador.wifipcmouse.PcRule.waitUntil;
@@ -188,6 +189,7 @@ public class VlcTest {
 		v.findViewById(R.id.vlcplaylist).performClick();
 		ListView list = (ListView) dialog().findViewById(R.id.playlistlist);
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(readable(list));
 		assertEquals("alpha.wav", list.getAdapter().getItem(0));
 		assertEquals("beta.wav", list.getAdapter().getItem(1));
 		list.performItemClick(null, 1, 1);
@@ -202,6 +204,7 @@ public class VlcTest {
 		TextView where = (TextView) dialog().findViewById(R.id.vlcdialogtext);
 		waitUntil(() -> where.getText().toString().equals("\\") && list.getAdapter() != null);
 		assertEquals("C:\\", ((Item1) list.getAdapter().getItem(0)).getTitle());
+		assertTrue(readable(list));
 		list.performItemClick(null, 0, 0);
 		waitUntil(() -> where.getText().toString().equals("C:\\"));
 		list.performItemClick(null, 0, 0);
