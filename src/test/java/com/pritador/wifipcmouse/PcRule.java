@@ -69,7 +69,11 @@ public class PcRule extends ExternalResource {
 
 	/** The first line that the PC printed since the test began and that starts so, waited for. */
 	String received(String prefix) {
-		waitUntil(() -> pc.lines.stream().anyMatch(l -> l.startsWith(prefix)));
+		waitUntil(() -> {
+			synchronized (pc.lines) {
+				return pc.lines.stream().anyMatch(l -> l.startsWith(prefix));
+			}
+		});
 		synchronized (pc.lines) {
 			return pc.lines.stream().filter(l -> l.startsWith(prefix)).findFirst().get();
 		}
