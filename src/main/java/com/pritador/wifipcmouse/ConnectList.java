@@ -392,7 +392,8 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				s.close();
 				daos.close();
 			} catch (Exception e) {
-				
+				if(s!=null)
+					s.close();
 			}
 			return arg0[0];
 

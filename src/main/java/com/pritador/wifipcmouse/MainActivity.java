@@ -67,7 +67,8 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 	
 	static String pass="null",text="",key="",val="";
 	StringBuilder extraval=new StringBuilder("0000");
-	int breakval=0,island=0,shifton=0,capson=0,ctrlon=0,alton=0,winon=0,fnon=0;
+	volatile int breakval=0;
+	int island=0,shifton=0,capson=0,ctrlon=0,alton=0,winon=0,fnon=0;
 	
 	static String ip=null;
 	static InetAddress IPAddress=null;
@@ -808,7 +809,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		            }
 		            
 		            try {
-		    			socket=new DatagramSocket();
+		    			DatagramSocket socket=new DatagramSocket();
 		    			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		    			DataOutputStream daos=new DataOutputStream(baos);
 		    			String ss=conpass+"$key$";
@@ -2716,6 +2717,10 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 				{
 					
 				}	
+				hand.removeCallbacks(runn);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				breakval=1;
 				hand.removeCallbacks(runn);
 				break;
 		}

@@ -45,7 +45,7 @@ public class Media extends Activity implements OnTouchListener, OnClickListener,
 	String ip;
 	String filename = "iplist";
 	int longpressval = 0;
-	int breakvalue = 0;
+	volatile int breakvalue = 0;
 	
 	Handler handler;
 	Runnable runnable;
@@ -144,7 +144,7 @@ public class Media extends Activity implements OnTouchListener, OnClickListener,
 					}
 					
 					try {
-						udpSocket = new DatagramSocket();
+						DatagramSocket udpSocket = new DatagramSocket();
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						DataOutputStream daos = new DataOutputStream(baos);
 						
@@ -262,6 +262,10 @@ public class Media extends Activity implements OnTouchListener, OnClickListener,
 					udpSocket.close();
 					daos.close();
 					handler.removeCallbacks(runnable);
+					break;
+			  case MotionEvent.ACTION_CANCEL:
+				  breakvalue = 1;
+				  handler.removeCallbacks(runnable);
 			  }
 			} catch (Exception e) {}
 		return true;

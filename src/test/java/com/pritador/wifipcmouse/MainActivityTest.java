@@ -115,11 +115,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void keysAreSentOnReleaseAndRepeatWhenHeld() {
+	public void keysAreSentOnReleaseAndRepeatWhenHeld() throws Exception {
 		MainActivity m = PcRule.openFromStart(0, MainActivity.class).get();
 		press(m.findViewById(R.id.bq), R.drawable.bqp, R.drawable.bq);
 		assertEquals("key shift=0 ctrl=0 win=0 alt=0 bq", pc.received("key"));
 		assertEquals("key shift=0 ctrl=0 win=0 alt=0 benter", pc.hold(m.findViewById(R.id.benter)));
+		pc.cancel(m.findViewById(R.id.bq));
 	}
 
 	@Test

@@ -48,9 +48,10 @@ public class MediaTest {
 	}
 
 	@Test
-	public void aHeldKeyKeepsSending() {
+	public void aHeldKeyKeepsSending() throws Exception {
 		Media media = PcRule.openFromStart(3, Media.class).get();
 		assertEquals("media 4 volume up", pc.hold(media.findViewById(R.id.mediavolup)));
+		pc.cancel(media.findViewById(R.id.mediavolup));
 	}
 
 	@Test

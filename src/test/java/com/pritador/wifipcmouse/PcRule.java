@@ -167,6 +167,18 @@ public class PcRule extends ExternalResource {
 		return pc.lines.get(2);
 	}
 
+	/** Holds a key past the app's 500 ms and has the touch cancelled: the key is sent no more. */
+	void cancel(View key) throws InterruptedException {
+		touch(key, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitUntil(() -> pc.lines.size() >= 3);
+		touch(key, MotionEvent.ACTION_CANCEL);
+		Thread.sleep(100);
+		pc.lines.clear();
+		Thread.sleep(300);
+		assertTrue(pc.lines.isEmpty());
+	}
+
 	/** Whether a view's background is that drawable, told as the app tells it: by ConstantState. */
 	static boolean shows(View v, int drawable) {
 		return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
