@@ -263,6 +263,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			operationdialog.dismiss();
 			try {
 				s = new DatagramSocket();
+				s.setSoTimeout(3000);
 			} catch (SocketException e1) {
 				e1.printStackTrace();
 			}
@@ -725,6 +726,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 		str = path.get(position);
 		try {
 			s = new DatagramSocket();
+			s.setSoTimeout(3000);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream daos = new DataOutputStream(baos);
 			String ss = conpass + "$a$";
@@ -746,7 +748,9 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			s.close();
 		} 
 		catch (Exception e) {
+			s.close();
 			Toast.makeText(Fileexp.this, "Error", Toast.LENGTH_SHORT).show();
+			return true;
 		}
 		operationdialog=new Dialog(this);
 		operationdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -810,6 +814,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			
 			try{
 				s=new DatagramSocket();
+				s.setSoTimeout(6000);
 				ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				DataOutputStream daos=new DataOutputStream(baos);
 				String ss=conpass+"$fo$";

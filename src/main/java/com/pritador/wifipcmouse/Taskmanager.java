@@ -192,6 +192,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 		try
 		{	
 				  s=new DatagramSocket();
+				  s.setSoTimeout(3000);
 				  ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				  DataOutputStream daos=new DataOutputStream(baos);
 				  String ss=conpass+"$v$"+arg+"$";
@@ -228,7 +229,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 				       }  
 			      }
 			      s.close();
-			}catch(Exception e){}
+			}catch(Exception e){if(s!=null)s.close();}
 			
 		     adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, str);
 		     ll.removeAllViews();

@@ -219,6 +219,24 @@ public class FileexpTest {
 	}
 
 	@Test
+	public void aPcThatDoesNotAnswerHoldsTheScreenBriefly() throws Exception {
+		open(0, "C:\\");
+		view().getOnItemLongClickListener().onItemLongClick(view(), null, 1, 1);
+		ListView operations = (ListView) dialog().findViewById(R.id.opeartionlist);
+		pc.answersLate("2$");
+		assertTrue(PcRule.seconds(() -> operations.performItemClick(null, 3, 3)) < 10);
+		assertEquals("Music", ((TextView) dialog().findViewById(R.id.propname)).getText().toString());
+		dialog().findViewById(R.id.propok).performClick();
+		assertTrue(PcRule.seconds(() -> view().getOnItemLongClickListener().onItemLongClick(view(), null, 1, 1)) < 10);
+		assertEquals("Error", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog().isShowing());
+		assertTrue(PcRule.seconds(() -> {
+			f.findViewById(R.id.bfresh).performClick();
+			waitUntil(() -> !dialog().isShowing());
+		}) < 15);
+	}
+
+	@Test
 	public void helpVoiceTypingAndTopTabs() {
 		shadowOf(f).clickMenuItem(R.id.fileexphelp);
 		assertTrue(text(dialog().getWindow().getDecorView()).contains("Download"));

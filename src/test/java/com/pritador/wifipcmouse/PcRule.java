@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +44,7 @@ public class PcRule extends ExternalResource {
 	static final String PASSWORD = "pw";
 	File drive;
 	PcServer pc;
+	DatagramSocket late;
 
 	@Override
 	protected void before() throws Throwable {
@@ -55,12 +59,43 @@ public class PcRule extends ExternalResource {
 	protected void after() {
 		try {
 			pc.close();
+			if (late != null) late.close();
 			try (var walk = Files.walk(drive.toPath())) {
 				walk.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** From now on the PC answers each command 20 s late, with that reply. */
+	void answersLate(String reply) throws Exception {
+		int port = pc.udpPort();
+		pc.close();
+		while (late == null)
+			try {
+				late = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+			} catch (java.net.BindException closing) {
+				Thread.sleep(10);
+			}
+		new Thread(() -> {
+			try {
+				while (true) {
+					DatagramPacket asked = new DatagramPacket(new byte[1024], 1024);
+					late.receive(asked);
+					Thread.sleep(20000);
+					late.send(new DatagramPacket(reply.getBytes(), reply.length(), asked.getSocketAddress()));
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+	}
+
+	/** Runs what the UI thread does and returns the seconds that it took. */
+	static long seconds(Runnable uiThread) {
+		long start = System.nanoTime();
+		uiThread.run();
+		return (System.nanoTime() - start) / 1000000000;
 	}
 
 	static android.content.SharedPreferences settings() {

@@ -79,6 +79,12 @@ public class TaskmanagerTest {
 	}
 
 	@Test
+	public void aPcThatDoesNotAnswerHoldsTheScreenBriefly() throws Exception {
+		pc.answersLate("Late\n");
+		assertTrue(PcRule.seconds(() -> PcRule.openFromStart(5, Taskmanager.class)) < 10);
+	}
+
+	@Test
 	public void voiceTypingAndTopTabs() {
 		Taskmanager t = PcRule.openFromStart(5, Taskmanager.class).get();
 		pc.voiceTyping(t);
