@@ -65,7 +65,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 	BufferedReader in;
 	DatagramSocket s;
 	boolean sendtopc=false;
-	int breakvalue=0;
+	volatile int breakvalue=0;
 	String receiveplaylist="",totalplaylist = "",filename="iplist";
 	SharedPreferences data;
 	Dialog playlist,vlcdialog,cantopen;
@@ -289,7 +289,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			startth.start();
 		}
 		public void run() {
-			while(true){
+			while(!isFinishing()){
 				receive="";
 				text="";
 			try {
@@ -300,6 +300,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			    in = new BufferedReader(new InputStreamReader(con.getInputStream()));  
 				  while ((receive = in.readLine()) != null)
 					  text+=receive;
+				  in.close();
 					  totallength=text.substring(text.indexOf("<length>")+8, text.indexOf("</length>"));
 					  played=text.substring(text.indexOf("<time>")+6, text.indexOf("</time>"));
 					  playstatus=text.substring(text.indexOf("<state>")+7, text.indexOf("</state>"));
@@ -399,7 +400,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 			vibrator.vibrate(30);
 			sendtopc=true;
 			daos.write("2$".getBytes());
-			if(vlcplay.getBackground()==getResources().getDrawable(R.drawable.vlcpause)){
+			if(vlcplay.getDrawable().getConstantState()==getResources().getDrawable(R.drawable.vlcpause).getConstantState()){
 				vlcplay.setImageResource(R.drawable.vlcplay);
 				}else{
 				vlcplay.setImageResource(R.drawable.vlcpause);
@@ -563,6 +564,9 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 		new Thread(new Runnable() {
 			  public void run() {
 		while(breakvalue!=1){
+				  try {
+					Thread.sleep(30);
+				  } catch (Exception e) {}
 				  if(longpressval==1){
 					try {
 					con1 = (HttpURLConnection)(new URL("http://"+ip+":8080/requests/status.xml?command=volume&val=%2B10").openConnection());
@@ -755,6 +759,10 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 				}
 				mHandler.removeCallbacks(runnable);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				breakvalue=1;
+				mHandler.removeCallbacks(runnable);
+				break;
 			}}catch(Exception e){}
 		return true;
 	}
@@ -829,6 +837,7 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 		   if(params[0].equals("")) params[0]="\\";
 		   try{
 			s = new DatagramSocket();
+			s.setSoTimeout(6000);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream daos = new DataOutputStream(baos);
 			String ss=conpass+"$fo$";

@@ -20,14 +20,18 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +56,8 @@ public class VlcTest {
 	File media;
 	Process vlc;
 	Vlc v;
+	/** Each address that the app asked of VLC, as its cookie handler sees them. */
+	final List<String> asked = Collections.synchronizedList(new ArrayList<>());
 
 	static void wav(File file, int seconds) throws Exception {
 		AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
@@ -77,12 +83,23 @@ public class VlcTest {
 		waitUntil(() -> status().contains("<state>playing</state>"));
 		new File(pc.drive, "Music").mkdir();
 		Files.write(new File(pc.drive, "Music/song.mp3").toPath(), new byte[100]);
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				asked.add(uri.toString());
+				return Collections.emptyMap();
+			}
+
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
 		v = PcRule.openFromStart(2, Vlc.class).get();
 		waitUntil(() -> title().equals("alpha.wav"));
 	}
 
 	@After
 	public void stopVlc() throws Exception {
+		v.finish();
+		CookieHandler.setDefault(null);
 		List<ProcessHandle> running = vlc.descendants().collect(java.util.stream.Collectors.toList());
 		running.add(vlc.toHandle());
 		for (ProcessHandle p : running) {
@@ -114,6 +131,12 @@ public class VlcTest {
 
 	static int time() {
 		return Integer.parseInt(vlcSays("time"));
+	}
+
+	int asked(String what) {
+		synchronized (asked) {
+			return (int) asked.stream().filter(a -> a.endsWith(what)).count();
+		}
 	}
 
 	String title() {
@@ -177,6 +200,35 @@ public class VlcTest {
 	}
 
 	@Test
+	public void aHeldVolumeKeyRepeatsAtAPaceAndACancelledOneStops() throws Exception {
+		View volup = v.findViewById(R.id.vlcvolup);
+		touch(volup, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Thread.sleep(1000);
+		touch(volup, MotionEvent.ACTION_UP);
+		Thread.sleep(100);
+		int held = asked("command=volume&val=%2B10");
+		assertTrue("" + held, held > 1 && held < 40);
+		touch(volup, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitUntil(() -> asked("command=volume&val=%2B10") > held + 1);
+		touch(volup, MotionEvent.ACTION_CANCEL);
+		Thread.sleep(100);
+		int cancelled = asked("command=volume&val=%2B10");
+		Thread.sleep(300);
+		assertEquals(cancelled, asked("command=volume&val=%2B10"));
+	}
+
+	@Test
+	public void theOpenDialogWaitsForAPcThatDoesNotAnswerOnlyAMoment() throws Exception {
+		pc.answersLate("1$");
+		assertTrue(PcRule.seconds(() -> {
+			v.findViewById(R.id.vlcopen).performClick();
+			waitUntil(() -> !v.dialog.isShowing());
+		}) < 15);
+	}
+
+	@Test
 	public void windowControlsGoToThePc() {
 		tap(R.id.vlcbackspeed, "vlc window 3 slower");
 		tap(R.id.vlcforspeed, "vlc window 4 faster");
@@ -225,7 +277,7 @@ public class VlcTest {
 	}
 
 	@Test
-	public void menuStartsClosesShowsVlcHelpsAndExits() {
+	public void menuStartsClosesShowsVlcHelpsAndExits() throws Exception {
 		String[] said = {"vlc 1 start", "vlc 2 close", "vlc 3 show"};
 		int[] items = {R.id.openvlc, R.id.closevlc, R.id.showvlc};
 		for (int i = 0; i < 3; i++) {
@@ -237,6 +289,10 @@ public class VlcTest {
 		assertTrue(text(dialog().getWindow().getDecorView()).contains("playlist"));
 		shadowOf(v).clickMenuItem(R.id.vlcexit);
 		assertTrue(v.isFinishing());
+		Thread.sleep(300);
+		int polls = asked("status.xml");
+		Thread.sleep(500);
+		assertEquals(polls, asked("status.xml"));
 	}
 
 	@Test
