@@ -56,7 +56,7 @@ public class VlcTest {
 	File media;
 	Process vlc;
 	Vlc v;
-	/** Each address that the app asked of VLC, as its cookie handler sees them. */
+	/** Each address asked of VLC over HTTP, the app's and the test's own, as the cookie handler sees them. */
 	final List<String> asked = Collections.synchronizedList(new ArrayList<>());
 
 	static void wav(File file, int seconds) throws Exception {
