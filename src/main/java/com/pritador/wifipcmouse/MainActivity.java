@@ -47,8 +47,8 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 	TabSpec spec;
 	View tabView;
 	
-	static xyz touchPad;
-	static xyzslider scrollSlider;
+	static TouchPad touchPad;
+	static ScrollSlider scrollSlider;
 	
 	Vibrator vibrator;
 	Handler hand;
@@ -91,8 +91,8 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
 	 */
 	@Override
-	protected void onCreate(Bundle onCreate) {
-		super.onCreate(onCreate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -166,8 +166,8 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		
 		
 		
-		touchPad=new xyz(this);
-		scrollSlider=new xyzslider(this);
+		touchPad=new TouchPad(this);
+		scrollSlider=new ScrollSlider(this);
 		llslider.addView(scrollSlider);
 		canvasLayout.addView(touchPad);
 		
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		return view;
 	}
 	
-	public class xyz extends View
+	public class TouchPad extends View
 	{
 		int size;
 		private int mode,none=0,drag=1;
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		private boolean dragged=false,second=false,third=false,send=false;
 		int LONG_PRESS_TIME = 600; 
 		final Handler _handler = new Handler();
-		public xyz(Context con)
+		public TouchPad(Context con)
 		{
 			super(con);
 		}
@@ -343,8 +343,6 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		@Override
 		public boolean onTouchEvent(MotionEvent event)
 		{
-			int pointerindex = event.getActionIndex();
-			event.getPointerId(pointerindex);
 			int maskedaction = event.getActionMasked();
 
 			switch (maskedaction) {
@@ -462,12 +460,12 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		}
 	}
 	
-	public class xyzslider extends View
+	public class ScrollSlider extends View
 	{
 		Bitmap bmp;
 		private float sy=0,ty=0,ty1=0;
 		
-		public xyzslider(Context context)
+		public ScrollSlider(Context context)
 		{
 			super(context);
 		}
