@@ -61,7 +61,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 	static byte[] recdata = new byte[1024];
 	ArrayAdapter<String> adapter;
 	EditText getip;
-	Button connect_2,setok,bdelete,bdeletec,searchhost;
+	Button bconnect,setok,bdelete,bdeletec,searchhost;
 	Dialog dialog;
 	TextView deleteip;
 	EditText editpassword,edittcp,editudp;
@@ -80,11 +80,11 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.connectlist);
 		getip=(EditText)findViewById(R.id.getip);
-		connect_2=(Button)findViewById(R.id.bconnects);
+		bconnect=(Button)findViewById(R.id.bconnects);
 		searchhost=(Button)findViewById(R.id.bsearchhost);
 		titleicon=(ImageView)findViewById(R.id.titleicon);
 		titleicon.setOnClickListener(this);
-		connect_2.setOnClickListener(this);
+		bconnect.setOnClickListener(this);
 		searchhost.setOnClickListener(this);
 		ll=(LinearLayout)findViewById(R.id.connectlist);
 		lv=new ListView(this);
