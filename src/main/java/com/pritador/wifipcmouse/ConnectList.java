@@ -95,7 +95,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 		lv.setDividerHeight(2);
 		lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		lv.setLayoutParams(lp);
-		data = getSharedPreferences(filename,0);
+		data = getSharedPreferences(filename,MODE_PRIVATE);
 		iplist=data.getString("ip", "");
 		if(!iplist.equals("")){
 			y=0;x=0;
@@ -168,7 +168,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 			edittcp=(EditText)dialog.findViewById(R.id.edittcp);
 			editudp=(EditText)dialog.findViewById(R.id.editudp);
 			setok=(Button)dialog.findViewById(R.id.setok);
-			data = getSharedPreferences(filename,0);
+			data = getSharedPreferences(filename,MODE_PRIVATE);
 			editpassword.setText(data.getString("conpass", ""));
 			edittcp.setText(data.getString("tcpport", "9999"));
 			editudp.setText(data.getString("udpport", "8888"));
@@ -176,7 +176,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				
 				@Override
 				public void onClick(View v) {
-					data = getSharedPreferences(filename,0);
+					data = getSharedPreferences(filename,MODE_PRIVATE);
 					SharedPreferences.Editor e=data.edit();
 					e.putString("conpass",editpassword.getText().toString());
 					e.putString("tcpport",edittcp.getText().toString());
@@ -226,7 +226,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 					y=x+1;
 					if(x==iplist.length()-1)break;
 				}
-				data = getSharedPreferences(filename,0);
+				data = getSharedPreferences(filename,MODE_PRIVATE);
 				SharedPreferences.Editor e=data.edit();
 				e.putString("ip",tempstr);
 				e.commit();
@@ -280,11 +280,11 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				Toast.makeText(ConnectList.this, "Connected to: "+result, Toast.LENGTH_SHORT).show();
 				y=0;x=0;i=0;
 				strarray.clear();
-				data1=getSharedPreferences(filename,0);
+				data1=getSharedPreferences(filename,MODE_PRIVATE);
 				Editor ipaddress = data1.edit();
 				ipaddress.putString("ipaddress", result);
 				ipaddress.commit();
-				data = getSharedPreferences(filename,0);
+				data = getSharedPreferences(filename,MODE_PRIVATE);
 				iplist=data.getString("ip", "");
 				if(!iplist.equals("")){
 					for(;;){
@@ -375,7 +375,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				s.setSoTimeout(6000);
 				ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				DataOutputStream daos=new DataOutputStream(baos);
-				data = getSharedPreferences(filename,0);
+				data = getSharedPreferences(filename,MODE_PRIVATE);
 				String sp=data.getString("conpass", "")+"$cc";
 				daos.write(sp.getBytes());
 				senddata=baos.toByteArray();
@@ -415,11 +415,11 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				Toast.makeText(ConnectList.this, "Connected to: "+ip, Toast.LENGTH_SHORT).show();
 				y=0;x=0;i=0;
 				strarray.clear();
-				data1=getSharedPreferences(filename,0);
+				data1=getSharedPreferences(filename,MODE_PRIVATE);
 				Editor ipaddress = data1.edit();
 				ipaddress.putString("ipaddress", ip);
 				ipaddress.commit();
-				data = getSharedPreferences(filename,0);
+				data = getSharedPreferences(filename,MODE_PRIVATE);
 				iplist=data.getString("ip", "");
 				if(!iplist.equals("")){
 					for(;;){

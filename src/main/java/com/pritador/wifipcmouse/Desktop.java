@@ -57,7 +57,7 @@ public class Desktop extends Activity{
 		desktopimage = (ImageView)findViewById(R.id.desktopimage);
 		
 		try {
-			data = getSharedPreferences(filename, 0);
+			data = getSharedPreferences(filename, MODE_PRIVATE);
 			ip = data.getString("ipaddress", "");
 			IPAddress = InetAddress.getByName(ip);
 			udpport = Integer.parseInt(data.getString("udpport", "8888"));

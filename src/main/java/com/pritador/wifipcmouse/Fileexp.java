@@ -149,7 +149,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 		}
 		initializeviews();
 		try {
-			data=getSharedPreferences(filename,0);
+			data=getSharedPreferences(filename,MODE_PRIVATE);
 			ip=data.getString("ipaddress", "");
 			IPAddress=InetAddress.getByName(ip);
 			udpport=Integer.parseInt(data.getString("udpport", "8888"));

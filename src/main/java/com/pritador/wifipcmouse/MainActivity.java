@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		llkeyboard=(LinearLayout)findViewById(R.id.tab2);
 		functionLayout=(LinearLayout)findViewById(R.id.tab3);
 		
-		data=getSharedPreferences(filename, 0);
+		data=getSharedPreferences(filename, MODE_PRIVATE);
 		trackspeed=data.getInt("track", 6);
 		scrollspeed=data.getInt("scroll", 6);
 		
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 		canvasLayout.addView(touchPad);
 		
 		try{
-			data1=getSharedPreferences(filename1, 0);
+			data1=getSharedPreferences(filename1, MODE_PRIVATE);
 			ip=data1.getString("ipaddress", "");
 			IPAddress=InetAddress.getByName(ip);
 			udpport=Integer.parseInt(data1.getString("udpport", "8888"));
@@ -222,14 +222,14 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 				ok=(Button)dialog.findViewById(R.id.bspeedok);
 				
 				speedseek.setMax(10);
-				data=getSharedPreferences(filename, 0);
+				data=getSharedPreferences(filename, MODE_PRIVATE);
 				speedseek.setProgress(trackspeed-2);
 				reset.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						speedseek.setProgress(4);
-						data=getSharedPreferences(filename, 0);
+						data=getSharedPreferences(filename, MODE_PRIVATE);
 						SharedPreferences.Editor editor=data.edit();
 						editor.putInt("track", 6);
 						editor.commit();
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 					@Override
 					public void onClick(View v) {
 						trackspeed=speedseek.getProgress()+2;
-						data=getSharedPreferences(filename, 0);
+						data=getSharedPreferences(filename, MODE_PRIVATE);
 						SharedPreferences.Editor editor=data.edit();
 						editor.putInt("track", trackspeed);
 						editor.commit();
@@ -265,14 +265,14 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 				ok=(Button)dialog.findViewById(R.id.bspeedok);
 				
 				speedseek.setMax(10);
-				data=getSharedPreferences(filename, 0);
+				data=getSharedPreferences(filename, MODE_PRIVATE);
 				speedseek.setProgress(scrollspeed);
 				reset.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						speedseek.setProgress(6);
-						data=getSharedPreferences(filename, 0);
+						data=getSharedPreferences(filename, MODE_PRIVATE);
 						SharedPreferences.Editor editor=data.edit();
 						editor.putInt("scroll", 6);
 						editor.commit();
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements OnTabChangeListener,OnTouc
 					@Override
 					public void onClick(View v) {
 						scrollspeed=speedseek.getProgress();
-						data=getSharedPreferences(filename, 0);
+						data=getSharedPreferences(filename, MODE_PRIVATE);
 						SharedPreferences.Editor editor=data.edit();
 						editor.putInt("scroll", scrollspeed);
 						editor.commit();

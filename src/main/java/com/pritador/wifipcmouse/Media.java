@@ -89,7 +89,7 @@ public class Media extends Activity implements OnTouchListener, OnClickListener,
 		initializeviews();
 		
 		try {
-			data = getSharedPreferences(filename, 0);
+			data = getSharedPreferences(filename, MODE_PRIVATE);
 			ip = data.getString("ipaddress", "");
 			IPAddress = InetAddress.getByName(ip);
 			udpport = Integer.parseInt(data.getString("udpport", "8888"));
@@ -285,7 +285,7 @@ public class Media extends Activity implements OnTouchListener, OnClickListener,
 			voicedialog = new Dialog(this);
 			voicedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			
-			voicedialog.getWindow().setBackgroundDrawable(new  ColorDrawable(0));
+			voicedialog.getWindow().setBackgroundDrawable(new  ColorDrawable(android.graphics.Color.TRANSPARENT));
 			voicedialog.setContentView(R.layout.voicedialog);
 			
 			voicelist = (ListView) voicedialog.findViewById(R.id.voicelist);

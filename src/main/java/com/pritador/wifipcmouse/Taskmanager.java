@@ -99,7 +99,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 	    lv.setLayoutParams(lp);
 	    try
 	    {
-		 data=getSharedPreferences(filename,0);
+		 data=getSharedPreferences(filename,MODE_PRIVATE);
 		 ip=data.getString("ipaddress","");
 		 IPAddress=InetAddress.getByName(ip);
 	     udpport=Integer.parseInt(data.getString("udpport","8888"));
@@ -126,7 +126,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 		 {
 			 voicedialog = new Dialog(this);
 			 voicedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 voicedialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			 voicedialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			 voicedialog.setContentView(R.layout.voicedialog);
 			 voicelist=(ListView)voicedialog.findViewById(R.id.voicelist);
 			 voicelist.setOnItemClickListener(this);
@@ -246,7 +246,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 		 {
 		     dialog = new Dialog(this);
 			 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			 dialog.setContentView(R.layout.operationdialog);
 			 operationlist=(ListView)dialog.findViewById(R.id.opeartionlist);//for storing two operation i.e open,and kill for tasks
 			 operationlist.setDivider(getResources().getDrawable(R.drawable.divider));
@@ -260,7 +260,7 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 		 {
 			 dialog = new Dialog(this);
 			 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			 dialog.setContentView(R.layout.operationdialog);
 			 operationlist=(ListView)dialog.findViewById(R.id.opeartionlist);
 			 operationadapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,operationprocesses);//according to processcount it selects operationtask or operationprocess
