@@ -299,7 +299,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 					public void onClick(View v) {
 						deletedialog.dismiss();
 						try{
-							String ss=conpass+"$b$"+1+"$";
+							String ss=conpass+"$b$1$";
 							daos.write(ss.getBytes());
 							daos.write(str.getBytes());
 							byte[] send=baos.toByteArray();
@@ -379,7 +379,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 				}
 				if(filecheck==2){
 					try{
-						daos.write((conpass+"$b$"+3+"$").getBytes());
+						daos.write((conpass+"$b$3$").getBytes());
 						daos.write(str.getBytes());
 						byte[] send=baos.toByteArray();
 						DatagramPacket sendp=new DatagramPacket(send,send.length,IPAddress,udpport);
@@ -430,7 +430,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 				
 				else if(filecheck==3){
 					try{
-						daos.write((conpass+"$b$"+4+"$").getBytes());
+						daos.write((conpass+"$b$4$").getBytes());
 						daos.write(str.getBytes());
 						byte[] send=baos.toByteArray();
 						DatagramPacket sendp=new DatagramPacket(send,send.length,IPAddress,udpport);
@@ -1043,7 +1043,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 				s=new DatagramSocket();
 				ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				DataOutputStream daos=new DataOutputStream(baos);
-				String ss=conpass+"$b$"+5+"$";
+				String ss=conpass+"$b$5$";
 				daos.write(ss.getBytes());
 				daos.write(params[0].getBytes());
 				byte[] send=baos.toByteArray();
