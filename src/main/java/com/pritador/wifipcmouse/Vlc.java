@@ -1009,34 +1009,33 @@ public class Vlc extends Activity implements SeekBar.OnSeekBarChangeListener,Ada
 		return bmpfile;
 	}
 	public static String convertsize(long s){
-			double inbytes=1024,inkb=1024,inmb=1024,intb=1024;	
+			double inbytes=1024,inkb=1024,inmb=1024,ingb=1024;	
 			DecimalFormat df = new DecimalFormat("#,##0.##");
 		if(s<inbytes){
 			return df.format(s)+" Bytes";
 		}
-		double d = (double)s;
+		double d = s;
 		d/=inbytes;
 		if(d<inkb){
 			return df.format(d)+" KB";
 		}
-		double kb=d;
-		kb/=inkb;
-		if(kb<inmb){
-			return df.format(kb)+" MB";
+		double mb=d;
+		mb/=inkb;
+		if(mb<inmb){
+			return df.format(mb)+" MB";
 		}
-		double gb=kb;
+		double gb=mb;
 		gb/=inmb;
-		if(gb<intb){
+		if(gb<ingb){
 			return df.format(gb)+" GB";
 		}
 		double tb=gb;
-		tb/=intb;
+		tb/=ingb;
 		return df.format(tb)+" TB";   
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		parent.getId();
 		return true;
 	}
 }
