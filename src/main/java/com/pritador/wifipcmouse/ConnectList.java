@@ -32,9 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -384,11 +382,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 				daos.flush();
 				DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 				s.receive(recp);
-				ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-				DataInputStream din=new DataInputStream(bais);
 				check=new String(recdata,"ASCII");
-				din.close();
-				bais.close();
 				s.close();
 				daos.close();
 			} catch (Exception e) {
@@ -537,11 +531,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 						s.send(sendp);
 						DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 						s.receive(recp);
-						ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-						DataInputStream din=new DataInputStream(bais);
 						check=new String(recdata,"ASCII");
-						din.close();
-						bais.close();
 						if(check.charAt(0)=='1'){
 							break;
 						}
@@ -608,11 +598,7 @@ public class ConnectList extends Activity implements OnClickListener,OnItemClick
 						s.send(sendp);
 						DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 						s.receive(recp);
-						ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-						DataInputStream din=new DataInputStream(bais);
 						check=new String(recdata,"ASCII");
-						din.close();
-						bais.close();
 						if(check.charAt(0)=='1'){
 							ip=ip1;
 							break;

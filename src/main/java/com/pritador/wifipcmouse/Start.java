@@ -124,7 +124,6 @@ public class Start extends Activity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		DisplayMetrics display=getResources().getDisplayMetrics();
-		int w=display.widthPixels;
 		int h=display.heightPixels;
 		setContentView(R.layout.start);
 		vibrator=(Vibrator)getSystemService(VIBRATOR_SERVICE);

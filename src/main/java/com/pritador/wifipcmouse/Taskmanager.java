@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -208,7 +207,6 @@ public class Taskmanager extends Activity implements OnClickListener,OnItemClick
 				  DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 				  s.receive(recp);
 				 
-			      ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
 			      String ss1=new String(recdata,"ASCII");
 			      int po=0;
 			      str.clear();
