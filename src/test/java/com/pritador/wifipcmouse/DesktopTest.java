@@ -36,6 +36,7 @@ public class DesktopTest {
 		waitUntil(() -> shown(image) != first);
 		desktop.onBackPressed();
 		assertTrue(desktop.isFinishing());
+		Thread.sleep(300); // a frame that the PC was already writing may still be counted
 		int frames = pc.pc.lines.size();
 		Thread.sleep(1500);
 		assertEquals(frames, pc.pc.lines.size());
