@@ -43,7 +43,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -390,13 +389,10 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 						byte[]recdata=new byte[1000023];
 						DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 						s.receive(recp);
-						ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-						din=new DataInputStream(bais);
 						String rr=new String(recdata,"ASCII");		
 						int p=rr.indexOf("$",0);
 						datec=rr.substring(0,p);
 						datem=rr.substring(p+1,rr.indexOf("$",p+1));			
-						din.close();
 						s.close();
 					}
 					catch(Exception e){
@@ -441,8 +437,6 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 						byte[]recdata=new byte[1000023];
 						DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 						s.receive(recp);
-						ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-						din=new DataInputStream(bais);
 						String rr=new String(recdata,"ASCII");
 						int p=rr.indexOf("$",0);
 						datec=rr.substring(0,p);
@@ -450,7 +444,6 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 						p=rr.indexOf("$",p+1);
 						fsize=Long.parseLong(rr.substring(p+1,rr.indexOf("$",p+1)));
 						
-						din.close();
 						s.close();
 					}
 					catch(Exception e){
@@ -741,10 +734,7 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 			byte[] recdata = new byte[1000023];
 			DatagramPacket recp = new DatagramPacket(recdata, recdata.length);
 			s.receive(recp);
-			ByteArrayInputStream bais = new ByteArrayInputStream(recdata);
-			din = new DataInputStream(bais);
 			filecheck=Integer.parseInt(new String(recdata, "ASCII").substring(0, 1));
-			din.close();
 			s.close();
 		} 
 		catch (Exception e) {
@@ -829,8 +819,6 @@ public class Fileexp extends Activity implements OnItemClickListener,OnClickList
 				byte[]recdata=new byte[1000023];
 				DatagramPacket recp=new DatagramPacket(recdata,recdata.length);
 				s.receive(recp);
-				ByteArrayInputStream bais=new ByteArrayInputStream(recdata);
-				din=new DataInputStream(bais);
 				String rr=new String(recdata,"ASCII");
 				int p=rr.indexOf('$');
 				count=Integer.parseInt(rr.substring(0,p));
